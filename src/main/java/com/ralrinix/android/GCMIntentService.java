@@ -1,0 +1,114 @@
+package com.ralrinix.android;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.bb;
+import android.util.Log;
+
+import com.google.android.gcm.GCMBaseIntentService;
+
+/**
+ * The static fields hand the latest message to HomeActivity, which shows it once on its next
+ * onCreate.
+ */
+public class GCMIntentService extends GCMBaseIntentService {
+
+    public static String lastMessage;
+    public static Boolean hasNewMessage = false;
+
+	private static void showNotification(Context context, String notification) {
+		long when = System.currentTimeMillis();
+		String title = context.getString(R.string.app_name);
+
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+		builder.a(title);
+		builder.b(notification);
+		builder.c(notification);
+		builder.a(when);
+
+		builder.a(R.drawable.icon);
+
+		final bb bigTextStyle = new bb();
+		bigTextStyle.a(title);
+		bigTextStyle.b(notification);
+
+		builder.a(bigTextStyle);
+
+		builder.a(true);
+
+		Intent launchIntent = new Intent(context,LandingActivity.class);
+		// Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its
+		// extras.
+		PendingIntent intent = PendingIntent.getActivity(context, 0, launchIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		builder.a(intent);
+
+        // Set before notify so that HomeActivity sees the flag even if the user opens the app
+        // without tapping the notification.
+        lastMessage = notification;
+        hasNewMessage = true;
+		
+		Notification n = builder.a();
+		
+		// The fixed id 0 makes each new message replace the previous notification rather than add
+		// another one.
+		notificationManager.notify(0, n);
+	}
+	@Override
+	protected void a(Context context, Intent intent) {
+		Log.i("GCMBaseIntentService", "onMessage");
+		// A running activity gets the message by broadcast, and a notification is posted as well.
+		sendMessageBroadcast(context,intent.getStringExtra("message"));
+		showNotification(context, intent.getStringExtra("message"));
+		
+	}
+	
+	private void sendMessageBroadcast(Context context, String message) {
+		final Intent intent = new Intent("com.ralrinix.android.DISPLAY_MESSAGE");
+		final String extra = intent.getStringExtra("notification");
+		intent.putExtra("notification", message);
+		// Naming the component makes the broadcast explicit, so only ExplicitBroadcastReceiver
+		// gets it, whatever its action.
+		intent.setComponent(new ComponentName(context, ExplicitBroadcastReceiver.class));
+		context.sendBroadcast(intent);
+	}
+
+	@Override
+	protected void b(Context context, String errorId) {
+		Log.i("GCMBaseIntentService", "onError\u00ef\u00bc\u0161 " + errorId);
+	}
+
+	@Override
+	protected void c(Context context, String registrationId) {
+		Log.i("GCMBaseIntentService", "onRegistered\u00ef\u00bc\u0161 " + registrationId);
+		// The receiver starts the app version check once it has the id.
+		sendRegistrationBroadcast(context, registrationId);
+	}
+
+	private void sendRegistrationBroadcast(Context context, String regId) {
+		Log.d("checkAppVersionTask", "checkAppVersionTask registerMessage regId = " + regId);
+
+		final Intent intent = new Intent("com.ralrinix.android.REGISTER_DEVICE");
+		intent.putExtra("register", regId);
+		intent.setComponent(new ComponentName(context,
+				ExplicitBroadcastReceiver.class));
+		context.sendBroadcast(intent);
+	}
+	
+	@Override
+	protected void d(Context context, String registrationId) {
+		Log.i("GCMBaseIntentService", "onUnregistered\u00ef\u00bc\u0161 " + registrationId);
+	}
+
+    
+}

@@ -1,0 +1,18 @@
+package com.ralrinix.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty; the dialog closes itself after the press.
+ */
+final class OkMessageClickListener implements DialogInterface.OnClickListener {
+	
+    /**
+     * Override method
+     * Call back method when user click button
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+
+    }
+}

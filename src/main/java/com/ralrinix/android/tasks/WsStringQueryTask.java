@@ -1,0 +1,65 @@
+package com.ralrinix.android.tasks;
+
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+
+import com.ralrinix.android.webservice.ApiClient;
+
+import java.util.Observer;
+
+/**
+ * Queries the web service for an update string and posts it together with the requested code.
+ */
+public class WsStringQueryTask extends AsyncTask {
+            
+    private SafeObservable observable = null;
+    
+    private String code = null;
+    
+    private Resources resources  = null;
+    
+    private ProgressDialog progressDialog = null;
+
+    public WsStringQueryTask(Observer observer, Resources resources, ProgressDialog progressDialog) {
+        this.resources = resources;
+        observable = new SafeObservable();
+        observable.addObserver(observer);
+        this.progressDialog = progressDialog;
+		progressDialog.show();
+    }
+    
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchString((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverString((String) result);
+    }
+
+    protected String fetchString(String[] params) {
+        
+        // Kept in a field so deliverString can pair it with the response.
+        code = params[0];
+		String majorString = params[1];
+		String minorString = params[2];
+		// params holds code, major, minor and build; build must parse as an int.
+		Integer build = Integer.parseInt(params[3]);
+		return ApiClient.getInstance(resources).checkUpdate(code, majorString, minorString, build.intValue());
+    }
+
+    protected void deliverString(String webString) {
+        observable.setChanged();
+        // Reuses WS_CHECK_APP_VERSION_FINISH, but the payload is {code, webString}, not a Version,
+        // so observers must check the payload type.
+        TaskEvent e = new TaskEvent(
+                TaskEventType.WS_CHECK_APP_VERSION_FINISH, new Object[] {code, webString});
+        observable.notifyObservers(e);
+        if (progressDialog != null) {
+        	progressDialog.dismiss();        	
+        	progressDialog = null;
+        }
+    }
+}
