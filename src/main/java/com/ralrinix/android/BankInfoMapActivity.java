@@ -251,7 +251,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 			// No master yet means this overlay's data has never been version-checked; the task
 			// result arrives in update() and fills slot 0.
 			if (atmOverlay.getMaster() == null) {
-				new DbAppVersionTask(this, AppState.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("ATM"));
+				new DbAppVersionTask(this, BaseActivity.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("ATM"));
 				mapView.invalidate();
 			} else {
 				mapView.invalidate();
@@ -272,7 +272,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 			sdbOverlay.setVisible(true);
 			
 			if (sdbOverlay.getMaster() == null) {
-				new DbAppVersionTask(this, AppState.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("SDB"));
+				new DbAppVersionTask(this, BaseActivity.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("SDB"));
 				mapView.invalidate();
 			} else {
 				mapView.invalidate();
@@ -536,7 +536,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
         mapController.setZoom(11);
         mapController.animateTo(center);
 		
-        AppState.registerActivity(this);
+        BaseActivity.registerActivity(this);
 	}
 
 	@Override
@@ -642,7 +642,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
                 this.idle = true;
             } else {
                 this.branchOverlay.setVisible(true);
-                new DbAppVersionTask(this, AppState.getAppInstance(), progressDialog).execute("district", MasterStore.withDebugSuffix("null"), MasterStore.withDebugSuffix("null"));
+                new DbAppVersionTask(this, BaseActivity.getAppInstance(), progressDialog).execute("district", MasterStore.withDebugSuffix("null"), MasterStore.withDebugSuffix("null"));
             }
         } else {
             // A resume that finds idle false clears it so input is accepted again.
@@ -711,10 +711,10 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 					if (!this.districtMaster.getUpdateDate().equals(wsCurrentUpdateDate)) {
 						this.districtMaster.setCnt(this.districtMaster.getCnt() + 1);
 						this.districtMaster.setUpdateDate(wsCurrentUpdateDate);
-						AppState.getAppInstance().saveMaster(districtMaster);
+						BaseActivity.getAppInstance().saveMaster(districtMaster);
 						new WsDistrictTask(this, getResources(), progressDialog).execute();
 					} else {						
-						new DbAppVersionTask(this, AppState.getAppInstance(), progressDialog).
+						new DbAppVersionTask(this, BaseActivity.getAppInstance(), progressDialog).
 							execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("Branch"));
 					}
 				} else if (modName.equals("annotation")) { // annotation
@@ -722,7 +722,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 					if (!wsCurrentUpdateDate.equals(mm.getUpdateDate())) {
 						mm.setCnt(mm.getCnt() + 1);
 						mm.setUpdateDate(wsCurrentUpdateDate);
-						AppState.getAppInstance().saveMaster(mm);
+						BaseActivity.getAppInstance().saveMaster(mm);
 						new WsBankMapTask(this, getResources(), progressDialog).execute("HK", subfieldCode);
 					} else {
 						this.mapView.invalidate();
@@ -746,7 +746,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 				this.branchOverlay.setDistricts(districtList);
 				this.atmOverlay.setDistricts(districtList);
 				this.sdbOverlay.setDistricts(districtList);		
-				new DbAppVersionTask(this, AppState.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("Branch"));
+				new DbAppVersionTask(this, BaseActivity.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("Branch"));
 				
 				break;
 

@@ -120,6 +120,8 @@ public class BranchDetailActivity extends BaseActivity {
 
 		// Kept for the ACCEPT_CALL branch of update().
 		telephonyManager= (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		// Reopens this detail with the same extras when the call ends.
+		phoneListener = new CallEndListener(telephonyManager, this, extras, BranchDetailActivity.class);
 	}
 
 	@Override
@@ -165,9 +167,9 @@ public class BranchDetailActivity extends BaseActivity {
 	public void onResume(){
 		super.onResume();
 		if (!NetworkUtil.isConnected(getApplicationContext())) {
-			NetworkUtil.connectionError = true;
 			if (!NetworkUtil.connectionError)
 				showDialog(0);
+			NetworkUtil.connectionError = true;
 		} else {
 			NetworkUtil.connectionError = false;
 		}		

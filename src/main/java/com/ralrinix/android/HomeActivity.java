@@ -45,6 +45,8 @@ public class HomeActivity extends BaseActivity {
 	private Runnable alertHideTask = new ShowMenuTask(this);
 	public static String gcmSenderId;
 	public static Context appContext;
+	/** The live home screen; SslCheckTask shows its error dialog on it. */
+	public static HomeActivity instance;
 
 	protected final ExplicitBroadcastReceiver receiver = new ExplicitBroadcastReceiver();
 
@@ -143,6 +145,7 @@ public class HomeActivity extends BaseActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		warnIfRooted();
+		instance = this;
 		appContext = this.getApplicationContext();
 		setContentView(R.layout.home);
 

@@ -226,18 +226,18 @@ public class RateActivity extends BaseActivity {
 
         // If there is no network connection, show alert dialog
         if (DisplayUtil.isNetworkAvailable(getApplicationContext()) == false) {
-            DisplayUtil.offlineAlertShown = true;
-
             if (!DisplayUtil.offlineAlertShown) {
                 showDialog(0);
             }
+
+            DisplayUtil.offlineAlertShown = true;
         } else {
             DisplayUtil.offlineAlertShown = false;
         }
 
         if (!dataLoaded) {
             // Starts the chain with the nation master; see the class comment for the order.
-            new DbAppVersionTask(this, appInstance, progressDialog).execute("nation", MasterStore.formatValue("null"), MasterStore.formatValue("null"));
+            new DbAppVersionTask(this, appInstance, progressDialog).execute("nation", MasterStore.withDebugSuffix("null"), MasterStore.withDebugSuffix("null"));
         }
     }
 
@@ -343,7 +343,7 @@ public class RateActivity extends BaseActivity {
 
                 // Runs even if the payload is not a list, so the chain always goes on to the
                 // currency master.
-                new DbAppVersionTask(this, RateActivity.appInstance, progressDialog).execute("currency", MasterStore.formatValue("null"), MasterStore.formatValue("null"));
+                new DbAppVersionTask(this, RateActivity.appInstance, progressDialog).execute("currency", MasterStore.withDebugSuffix("null"), MasterStore.withDebugSuffix("null"));
 
                 break;
 

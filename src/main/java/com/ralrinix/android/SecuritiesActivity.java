@@ -30,6 +30,8 @@ import java.util.Observable;
 @SuppressLint("SetJavaScriptEnabled")
 public class SecuritiesActivity extends BaseActivity {
     final Context context = this;
+    /** The live securities screen; the SSL check's error dialog closes it. */
+    public static SecuritiesActivity instance;
 
     /**
      * zh_HK and zh_TW share one URL, and zh_CN has its own. Every other language gets the English
@@ -139,6 +141,7 @@ public class SecuritiesActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         BaseActivity.registerActivity(this);
     }
 

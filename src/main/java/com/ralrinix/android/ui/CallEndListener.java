@@ -16,6 +16,13 @@ public class CallEndListener extends PhoneStateListener {
 	private Activity activity;
 	private Bundle extras;
 	private Class targetClass;
+
+	public CallEndListener(TelephonyManager telephonyManager, Activity activity, Bundle extras, Class targetClass) {
+		this.telephonyManager = telephonyManager;
+		this.activity = activity;
+		this.extras = extras;
+		this.targetClass = targetClass;
+	}
 	
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Observer;
 
 /**
- * Items, annotations and annotationsById are filled together by addAnnotation and emptied together
+ * Items, annotations and annotationsById are filled together by addItem and emptied together
  * by clear, so index i of items is the marker that createItem(i) hands to the base overlay.
  */
 @SuppressLint("UseSparseArrays")
@@ -52,7 +52,7 @@ public class MapOverlay extends ItemizedOverlay {
 	 * Resetting the focus index before populate() keeps the base overlay from holding an index
 	 * from the old item list while it rebuilds from size() and createItem().
 	 */
-	public void addAnnotation(OverlayItem overlay, Annotation annotation) {
+	public void addItem(OverlayItem overlay, Annotation annotation) {
 		annotationsById.put(annotation.getId(), annotation);
 		annotations.add(annotation);
 		items.add(overlay);
@@ -71,11 +71,11 @@ public class MapOverlay extends ItemizedOverlay {
 		}
 	}
 
-	public void setInteractive(boolean ia) {
+	public void setVisible(boolean ia) {
 		this.interactive = ia;
 	}
 
-	public boolean isInteractive() {
+	public boolean isVisible() {
 		return this.interactive;
 	}
 
