@@ -1,0 +1,23 @@
+package com.ralrinix.android.util;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class HashUtil {
+
+	/**
+	 * Lowercase hex SHA-256 of the bytes.
+	 */
+	public static String hash(byte[] data) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			// Every Java and Android platform provides SHA-256.
+			throw new RuntimeException(e);
+		}
+	}
+}

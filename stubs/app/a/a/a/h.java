@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the SOAP client library: a SOAP object, an element with a namespace, a name and
+ * named properties in order. Outgoing requests are built from one; the transport turns every
+ * incoming element with child elements into one.
+ */
+package a.a.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class h {
+
+	public final String namespace;
+	public final String name;
+	final List<String> names = new ArrayList<String>();
+	final List<Object> values = new ArrayList<Object>();
+
+	public h(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	/** Adds a property; the value is sent as its text, or as nil when null. */
+	public void b(String name, Object value) {
+		names.add(name);
+		values.add(value);
+	}
+
+	/** The first property of that name as text, or null when missing or nil. */
+	public String d(String name) {
+		int index = names.indexOf(name);
+		if (index < 0 || values.get(index) == null) {
+			return null;
+		}
+		return values.get(index).toString();
+	}
+
+	/** The number of properties. */
+	public int e_() {
+		return values.size();
+	}
+
+	/** Fills info with the name and value of the property at index. */
+	public void a(int index, g info) {
+		info.name = names.get(index);
+		info.value = values.get(index);
+	}
+}
