@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.ralrinix.android.util.DisplayUtil;
 import com.ralrinix.android.util.LanguageSettings;
 import com.ralrinix.android.util.NetworkUtil;
@@ -43,6 +44,7 @@ public abstract class AppTestBase {
 		// The app keeps these in statics, which outlive one test's Android environment.
 		BaseActivity.finishAll();
 		BaseActivity.appInstance = null;
+		OpenHelperManager.setHelper(null);
 		BaseActivity.appVersionName = null;
 		DisplayUtil.offlineAlertShown = false;
 		DisplayUtil.errorShown = false;
