@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.ralrinix.android.beans.Master;
 import com.ralrinix.android.db.MasterStore;
 
+import java.util.Arrays;
 import java.util.Observer;
 
 /**
@@ -32,7 +33,7 @@ public class DbAppVersionTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return findMaster((String[]) params);
+		return findMaster(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.ralrinix.android.db.CurrencyStore;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observer;
 
@@ -30,7 +31,7 @@ public class DbExchangeRateTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadRates((Void[]) params);
+		return loadRates(Arrays.copyOf(params, params.length, Void[].class));
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.ralrinix.android.db.NationStore;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observer;
 
@@ -30,7 +31,7 @@ public class DbNationTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadNations((Void[]) params);
+		return loadNations(Arrays.copyOf(params, params.length, Void[].class));
 	}
 
 	@Override

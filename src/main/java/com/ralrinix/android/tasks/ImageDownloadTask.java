@@ -2,6 +2,7 @@ package com.ralrinix.android.tasks;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
 import java.util.Observer;
 
 import org.apache.http.HttpEntity;
@@ -27,7 +28,7 @@ public class ImageDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return downloadImage((String[]) params);
+		return downloadImage(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.ralrinix.android.HomeActivity;
 import com.ralrinix.android.util.SslContextProvider;
 
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -19,7 +20,7 @@ public class SslCheckTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkUrl((String[]) params);
+		return checkUrl(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.ralrinix.android.webservice.ApiClient;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observer;
 
@@ -33,7 +34,7 @@ public class WsNationTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchNations((Void[]) params);
+		return fetchNations(Arrays.copyOf(params, params.length, Void[].class));
 	}
 
 	@Override

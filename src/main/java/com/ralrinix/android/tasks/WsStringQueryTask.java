@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.ralrinix.android.webservice.ApiClient;
 
+import java.util.Arrays;
 import java.util.Observer;
 
 /**
@@ -31,7 +32,7 @@ public class WsStringQueryTask extends AsyncTask {
     
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchString((String[]) params);
+        return fetchString(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
