@@ -46,6 +46,8 @@ public class BankService {
 
 	/** The SOAP operation names received, in order. */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The parameters of the last SOAP call. */
+	public static volatile Map<String, String> lastParams;
 
 	private static final String NS = "http://webservice.mobile.bank.example";
 	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
@@ -132,6 +134,7 @@ public class BankService {
 				for (Element param = next(call.getFirstChild()); param != null; param = next(param.getNextSibling())) {
 					params.put(param.getLocalName(), "true".equals(param.getAttributeNS(XSI_NS, "nil")) ? null : param.getTextContent());
 				}
+				lastParams = params;
 				reply = "<ns:" + operation + "Response xmlns:ns=\"" + NS + "\">" + answer(operation, params)
 						+ "</ns:" + operation + "Response>";
 			} catch (Exception e) {
