@@ -89,6 +89,8 @@ public class BankService {
 			keyManagers.init(keys, KEY_PASSWORD);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(keyManagers.getKeyManagers(), null, null);
+			// Sets up the JDK's TLS classes now: Robolectric later puts Conscrypt first, which they cannot start with.
+			ssl.createSSLEngine();
 			https = HttpsServer.create(new InetSocketAddress(loopback, page.getPort()), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			// Every page the settings name lies in the same folder as the first one.
