@@ -123,6 +123,8 @@ public class BranchMapTest extends AppTestBase {
 		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
 		assertEquals(1, map.mapView.getChildCount());
 		assertEquals("湾仔分行", bubbleTitle(map));
+		idle(0);
+		assertEquals(DisplayUtil.dpToPx(220f, map), map.mapView.getChildAt(0).getWidth());
 
 		map.mapView.getChildAt(0).performClick();
 		Intent detail = shadowOf(map).getNextStartedActivity();
