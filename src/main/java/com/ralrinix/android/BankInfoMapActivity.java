@@ -251,6 +251,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 			// No master yet means this overlay's data has never been version-checked; the task
 			// result arrives in update() and fills slot 0.
 			if (atmOverlay.getMaster() == null) {
+				idle = false;
 				new DbAppVersionTask(this, BaseActivity.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("ATM"));
 				mapView.invalidate();
 			} else {
@@ -272,6 +273,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 			sdbOverlay.setVisible(true);
 			
 			if (sdbOverlay.getMaster() == null) {
+				idle = false;
 				new DbAppVersionTask(this, BaseActivity.getAppInstance(), progressDialog).execute("annotation", MasterStore.withDebugSuffix("HK"), MasterStore.withDebugSuffix("SDB"));
 				mapView.invalidate();
 			} else {
@@ -732,9 +734,9 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 				break;
 
 			case WS_GET_DISTRICT_FINISH:
-				if (event.getPayload() == null && !DisplayUtil.errorShown) {
+				if (event.getPayload() == null) {
+					if (!DisplayUtil.errorShown) showDialog(0);
 					DisplayUtil.errorShown = true;
-					showDialog(0);
 					this.idle = true;
 					return;
 				}
@@ -757,7 +759,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 					DisplayUtil.errorShown = true;
 					showDialog(0);
 					this.idle = true;
-				} else {
+				} else if (annList != null) {
 					// Replaces both the stored annotations and the slot 0 pins; dialog 1 is
 					// dropped so the list shows the new entries.
 					this.annotationStore.replaceAnnotations(annList);			

@@ -108,7 +108,7 @@ public class BranchDetailActivity extends BaseActivity {
 			if (!cesPattern.matcher(services).find()){
 				layoutParams.addRule(RelativeLayout.ALIGN_LEFT,R.id.serviceImg);
 			}else {
-				layoutParams.addRule(RelativeLayout.ALIGN_LEFT,R.id.cesIcon);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF,R.id.cesIcon);
 			}
 		}
 

@@ -46,11 +46,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		builder.a(true);
 
 		Intent launchIntent = new Intent(context,LandingActivity.class);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its
 		// extras.
 		PendingIntent intent = PendingIntent.getActivity(context, 0, launchIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		builder.a(intent);
 
         // Set before notify so that HomeActivity sees the flag even if the user opens the app

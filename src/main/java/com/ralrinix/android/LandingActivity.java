@@ -30,6 +30,9 @@ public class LandingActivity extends Activity{
      * 3 * 1000 = 3000, the delay handed to Handler.postDelayed before LandingRedirect runs.
      */
     final int splashDelay = 3 * 1000;
+    /** The pending redirect, removed in onDestroy so that a splash left early opens no home screen. */
+    private final Handler redirectHandler = new Handler();
+    private final Runnable redirect = new LandingRedirect(this);
 	
 	/**
 	 * Index i of every table below belongs to rect_(i+1). All tables must keep 13 entries to match
@@ -185,7 +188,7 @@ public class LandingActivity extends Activity{
 		startIntroAnimations();
 		
 		// The redirect fires 3000 ms after onCreate, independent of when the animations finish.
-		new Handler().postDelayed(new LandingRedirect(LandingActivity.this), splashDelay);
+		redirectHandler.postDelayed(redirect, splashDelay);
 
 		// Config for the first time running
 		if (LanguageSettings.getLanguage(this).equals("")) {
@@ -203,5 +206,11 @@ public class LandingActivity extends Activity{
 				LanguageSettings.setLanguage(this, "en");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		redirectHandler.removeCallbacks(redirect);
+		super.onDestroy();
 	}
 }

@@ -169,9 +169,10 @@ public class RateActivity extends BaseActivity {
             // reloads from the database.
             dataLoaded = false;
 
-            // nationMaster is dereferenced, so it must have been loaded from the database before
-            // refresh is pressed.
-            new WsStringQueryTask(this, getResources(), progressDialog).execute("nation", null, nationMaster.getUpdateDate(), String.valueOf(nationCount));
+            // Until the nation master is loaded from the database, the running chain makes the
+            // check itself.
+            if (nationMaster != null)
+                new WsStringQueryTask(this, getResources(), progressDialog).execute("nation", null, nationMaster.getUpdateDate(), String.valueOf(nationCount));
             break;
         case R.id.currency_info:
             showDialog(5);
@@ -313,6 +314,8 @@ public class RateActivity extends BaseActivity {
                 break;
             case WS_GET_EXCHANGE_RATE_FINISH:
                 if (event.getPayload() == null) {
+                    // The new date was never saved; dropping it makes the next check fetch again.
+                    currencyMaster.setUpdateDate(null);
                     if (!DisplayUtil.offlineAlertShown) {
                         DisplayUtil.offlineAlertShown = true;
 
@@ -349,6 +352,8 @@ public class RateActivity extends BaseActivity {
 
             case WS_GET_NATION_FINISH:
                 if (event.getPayload() == null) {
+                    // As for rates: the unsaved date is dropped so the next check fetches again.
+                    nationMaster.setUpdateDate(null);
                     if (!DisplayUtil.offlineAlertShown) {
                         DisplayUtil.offlineAlertShown = true;
 

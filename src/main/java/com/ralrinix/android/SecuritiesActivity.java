@@ -131,6 +131,7 @@ public class SecuritiesActivity extends BaseActivity {
             // WebView is configured.
             setContentView(R.layout.securities);
             currentLayoutId = R.layout.securities;
+            pageLoaded = true;
             applyLocale();
             break;
         default:

@@ -17,6 +17,7 @@ import com.ralrinix.android.db.NationStore;
 import com.ralrinix.android.tasks.WsAlertMsgTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import standin.BankService;
 
@@ -42,7 +43,11 @@ public class AlertAndRatesTest extends AppTestBase {
 	public void ratesAreFetchedIntoAnEmptyStoreThenShownFromIt() {
 		HomeActivity home = startApp("zh_CN");
 		BankService.requests.clear();
-		RateActivity rate = openRates(home);
+		home.findViewById(R.id.menu_rate).performClick();
+		// Refresh before the store has answered leaves the check to the starting chain.
+		RateActivity rate = Robolectric.buildActivity(RateActivity.class, shadowOf(home).getNextStartedActivity()).create().start().resume().get();
+		rate.findViewById(R.id.currency_refresh).performClick();
+		idle(0);
 		assertEquals(asList("checkUpdate", "getNation", "checkUpdate", "getCurrency"), BankService.requests);
 		assertRows(rate);
 		int cached = 0;

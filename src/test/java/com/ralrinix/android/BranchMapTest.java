@@ -27,6 +27,7 @@ import com.ralrinix.android.util.DisplayUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +81,9 @@ public class BranchMapTest extends AppTestBase {
 		assertEquals(Arrays.asList("checkUpdate", "checkUpdate"), BankService.requests);
 		assertEquals(Arrays.asList("101", "102", "103", "104"), pins(map));
 
+		// A second overlay button is ignored while the first one's data loads.
 		map.findViewById(R.id.btnATM).performClick();
+		map.findViewById(R.id.btnSDB).performClick();
 		idle(0);
 		assertEquals(Arrays.asList("201", "202"), pins(map));
 		map.findViewById(R.id.btnSDB).performClick();
@@ -111,6 +114,36 @@ public class BranchMapTest extends AppTestBase {
 		assertEquals(20, map.mapView.getZoomLevel());
 		assertEquals(point(22.2776f, 114.1722f), map.mapView.getMapCenter());
 		assertEquals("灣仔分行", bubbleTitle(map));
+
+		// Reloaded pins replace the list's entries.
+		MapOverlay overlay = (MapOverlay) map.mapView.getOverlays().get(0);
+		overlay.clear();
+		assertTrue(overlay.getListItems().isEmpty());
+	}
+
+	@Test
+	public void aFailedDownloadAfterAnEarlierErrorLeavesTheMapUsable() {
+		home = startApp("en");
+		setOnline(false);
+		BankInfoMapActivity map = openMap();
+		assertEquals(Integer.valueOf(0), shadowOf(map).getLastShownDialogId());
+		setOnline(true);
+		// The third background run, the ATM download after its update check, finds the service stopped.
+		int[] runs = { 0 };
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			if (++runs[0] == 3) BankService.stop();
+			r.run();
+		});
+		try {
+			map.findViewById(R.id.btnATM).performClick();
+			idle(0);
+		} finally {
+			BankService.start();
+		}
+		assertEquals("checkUpdate", BankService.requests.get(BankService.requests.size() - 1));
+		assertTrue(pins(map).isEmpty());
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(HomeActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class MapOverlay extends ItemizedOverlay {
 		annotationsById.put(annotation.getId(), annotation);
 		annotations.add(annotation);
 		items.add(overlay);
+		listItems = null;
 		setLastFocusedIndex(-1);
 		populate();
 	}
@@ -69,6 +70,7 @@ public class MapOverlay extends ItemizedOverlay {
 		for(District d : districts) {
 			this.districts.put(d.getId(), d);
 		}
+		listItems = null;
 	}
 
 	public void setVisible(boolean ia) {
@@ -87,6 +89,7 @@ public class MapOverlay extends ItemizedOverlay {
 		items.clear();
 		annotationsById.clear();
 		annotations.clear();
+		listItems = null;
 		setLastFocusedIndex(-1);
 		populate();
 	}
@@ -98,8 +101,8 @@ public class MapOverlay extends ItemizedOverlay {
 
 	/** Sorted annotations, each district entry placed before its annotations. */
 	public List<Object> getListItems() {
-		// The list is built on the first call and then reused. Building it also sorts annotations
-		// in place.
+		// The list is built on the first call after a change to the annotations or districts and
+		// then reused. Building it also sorts annotations in place.
 		if (listItems == null) {
 			listItems = new ArrayList<Object>();
 			
