@@ -1,10 +1,5 @@
 package com.ralrinix.android.webservice;
 
-import a.a.a.g;
-import a.a.a.h;
-import a.a.a.i;
-import a.a.a.j;
-
 import android.content.res.Resources;
 
 import com.ralrinix.android.beans.AlertMsg;
@@ -17,6 +12,12 @@ import com.ralrinix.android.util.PropertiesLoader;
 
 import java.util.LinkedList;
 import java.util.List;
+
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * One shared instance. Every request method reads the static endpoint set by getInstance, so
@@ -50,36 +51,36 @@ public class ApiClient {
 		Version version = null;
 		
 		try {
-			h request = new h("http://webservice.mobile.bank.example", "checkVersionLanguageDevice");
+			SoapObject request = new SoapObject("http://webservice.mobile.bank.example", "checkVersionLanguageDevice");
 
 			// Property which holds input parameters
-			request.b("current_version", current_version);
-			request.b("app_token", app_token);
-			request.b("secret_code", secretCode);
-			request.b("lang", lang);
-			request.b("device_type", device_type);
+			request.addProperty("current_version", current_version);
+			request.addProperty("app_token", app_token);
+			request.addProperty("secret_code", secretCode);
+			request.addProperty("lang", lang);
+			request.addProperty("device_type", device_type);
 
 			// Create envelope
-			j envelope = new j(110);
-			envelope.b = request;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.bodyOut = request;
 			
 			// Create HTTP call object
-			a.a.b.a_2 androidHttpTransport = new a.a.b.a_2(basePath);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(basePath);
 
 			// Invoke web service
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			// Get the response
-			h response = (h) envelope.a();
+			SoapObject response = (SoapObject) envelope.getResponse();
 
 			version = new Version();
 			
 			// A missing or non-numeric id throws here, and the whole result becomes null instead
 			// of a partly filled Version.
-			version.setId(Integer.parseInt(response.d("id")));
-			version.setMessageZhCn(response.d("message_zh_cn"));
-			version.setMessageZhTw(response.d("message_zh_tw"));
-			version.setMessageEn(response.d("message_en"));
-			version.setVersionCode(response.d("version_code"));
+			version.setId(Integer.parseInt(response.getPropertyAsString("id")));
+			version.setMessageZhCn(response.getPropertyAsString("message_zh_cn"));
+			version.setMessageZhTw(response.getPropertyAsString("message_zh_tw"));
+			version.setMessageEn(response.getPropertyAsString("message_en"));
+			version.setVersionCode(response.getPropertyAsString("version_code"));
 			
 
 		} catch (Exception e) {
@@ -95,26 +96,26 @@ public class ApiClient {
 		String jsonStr = null;
 		try {
 		
-			h request = new h("http://webservice.mobile.bank.example", "checkUpdate");
+			SoapObject request = new SoapObject("http://webservice.mobile.bank.example", "checkUpdate");
 			
-			request.b("table", table);
-			request.b("filterString", filterString);
-			request.b("clientUpdateTime", clientUpdateTime);
-			request.b("cnt", Integer.valueOf(cnt));
+			request.addProperty("table", table);
+			request.addProperty("filterString", filterString);
+			request.addProperty("clientUpdateTime", clientUpdateTime);
+			request.addProperty("cnt", Integer.valueOf(cnt));
 			// Create envelope
-			j envelope = new j(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 			
-			envelope.b = request;
+			envelope.bodyOut = request;
 			
-			a.a.b.a_2 androidHttpTransport = new a.a.b.a_2(basePath);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(basePath);
 			
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			
-			h response = (h) envelope.a_3;
-			g result = new g();
-			response.a(0, result);
+			SoapObject response = (SoapObject) envelope.bodyIn;
+			PropertyInfo result = new PropertyInfo();
+			response.getPropertyInfo(0, result);
 			
-			i ret = (i) result.d();
+			SoapPrimitive ret = (SoapPrimitive) result.getValue();
 			
 			
 			// Drops the last two characters of the text. For a 10-character text, the first 8 are
@@ -137,41 +138,41 @@ public class ApiClient {
 		
 		try {
 			
-			h request = new h("http://webservice.mobile.bank.example", "getNation");
+			SoapObject request = new SoapObject("http://webservice.mobile.bank.example", "getNation");
 			
 			
 			// Create envelope
-			j envelope = new j(110);
-			envelope.b = request;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.bodyOut = request;
 			
 			// Create HTTP call object
-			a.a.b.a_2 androidHttpTransport = new a.a.b.a_2(basePath);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(basePath);
 
 			// Invoke web service
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			// Get the response
-			h response = (h) envelope.a_3;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 			
 			// An empty response gives an empty list. A null return means the call or a parse
 			// failed.
 			nations = new LinkedList();
 			
-			for (int i = 0; i <response.e_(); i++) {
+			for (int i = 0; i <response.getPropertyCount(); i++) {
 				
 				nation = new Nation();
-				g result = new g();
+				PropertyInfo result = new PropertyInfo();
 				
-				response.a(i, result);
+				response.getPropertyInfo(i, result);
 				
-				h info = (h) result.d();
+				SoapObject info = (SoapObject) result.getValue();
 				
 				// One bad record fails the whole call, so no partial list is ever returned.
-				nation.setId(Integer.parseInt(info.d("id")));
-				nation.setNameEn(info.d("name_en"));
-				nation.setNameZhCn(info.d("name_zh_cn"));
-				nation.setNameZhTw(info.d("name_zh_tw"));
+				nation.setId(Integer.parseInt(info.getPropertyAsString("id")));
+				nation.setNameEn(info.getPropertyAsString("name_en"));
+				nation.setNameZhCn(info.getPropertyAsString("name_zh_cn"));
+				nation.setNameZhTw(info.getPropertyAsString("name_zh_tw"));
 				
-				String link = info.d("imagelink");
+				String link = info.getPropertyAsString("imagelink");
 				// Only a present link gets the folder prefix, for example "a.png" becomes
 				// "img_200x/a.png". A missing link stays null.
 				if(link != null){
@@ -195,71 +196,71 @@ public class ApiClient {
 	
 	public final List getAnnotations(String region, String type){
 		List ns = null;
-		Annotation nation = null;
+		Annotation annotation = null;
 		
 		try {
 			
-			h request = new h("http://webservice.mobile.bank.example", "getAnnotation");
+			SoapObject request = new SoapObject("http://webservice.mobile.bank.example", "getAnnotation");
 			
-			request.b("region", region);
-			request.b("type", type);
+			request.addProperty("region", region);
+			request.addProperty("type", type);
 			
 			
 			// Create envelope
-			j envelope = new j(110);
-			envelope.b = request;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.bodyOut = request;
 			
 			// Create HTTP call object
-			a.a.b.a_2 androidHttpTransport = new a.a.b.a_2(basePath);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(basePath);
 
 			// Invoke web service
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			// Get the response
-			h response = (h) envelope.a_3;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 			
 			ns = new LinkedList();
 			
-			for (int i = 0; i <response.e_(); i++) {
+			for (int i = 0; i <response.getPropertyCount(); i++) {
 				
-				nation = new Annotation();
-				g result = new g();
+				annotation = new Annotation();
+				PropertyInfo result = new PropertyInfo();
 				
-				response.a(i, result);
+				response.getPropertyInfo(i, result);
 				
-				h info = (h) result.d();
+				SoapObject info = (SoapObject) result.getValue();
 				
-				nation.setAddressEn(info.d("address_en"));
-				nation.setAddressZhCn(info.d("address_zh_cn"));
-				nation.setAddressZhTw(info.d("address_zh_tw"));
+				annotation.setAddressEn(info.getPropertyAsString("address_en"));
+				annotation.setAddressZhCn(info.getPropertyAsString("address_zh_cn"));
+				annotation.setAddressZhTw(info.getPropertyAsString("address_zh_tw"));
 
-				nation.setDesciptionEn(info.d("description_en"));
-				nation.setDescriptionZhCn(info.d("description_zh_cn"));
-				nation.setDescriptionZhTw(info.d("description_zh_tw"));
+				annotation.setDesciptionEn(info.getPropertyAsString("description_en"));
+				annotation.setDescriptionZhCn(info.getPropertyAsString("description_zh_cn"));
+				annotation.setDescriptionZhTw(info.getPropertyAsString("description_zh_tw"));
 				
 				// Each numeric field must be present and parseable, or the entire list is
 				// discarded.
-				nation.setDistrictId(Integer.parseInt(info.d("district_id")));
+				annotation.setDistrictId(Integer.parseInt(info.getPropertyAsString("district_id")));
 				
-				nation.setId(Integer.parseInt(info.d("id")));
+				annotation.setId(Integer.parseInt(info.getPropertyAsString("id")));
 				
-				nation.setLatitude(Float.parseFloat(info.d("latitude")));
-				nation.setLongitude(Float.parseFloat(info.d("longitude")));
+				annotation.setLatitude(Float.parseFloat(info.getPropertyAsString("latitude")));
+				annotation.setLongitude(Float.parseFloat(info.getPropertyAsString("longitude")));
 				
-				nation.setOrdering(Integer.parseInt(info.d("ordering")));
+				annotation.setOrdering(Integer.parseInt(info.getPropertyAsString("ordering")));
 				
-				nation.setReferenceId(Integer.parseInt(info.d("reference_id")));
+				annotation.setReferenceId(Integer.parseInt(info.getPropertyAsString("reference_id")));
 				
-				nation.setRegion(info.d("region"));
+				annotation.setRegion(info.getPropertyAsString("region"));
 				
-				nation.setTelephone(info.d("telephone"));
+				annotation.setTelephone(info.getPropertyAsString("telephone"));
 				
-				nation.setTitleEn(info.d("title_en"));
-				nation.setTitleZhCn(info.d("title_zh_cn"));
-				nation.setTitleZhTw(info.d("title_zh_tw"));
+				annotation.setTitleEn(info.getPropertyAsString("title_en"));
+				annotation.setTitleZhCn(info.getPropertyAsString("title_zh_cn"));
+				annotation.setTitleZhTw(info.getPropertyAsString("title_zh_tw"));
 				
-				nation.setType(info.d("type"));
+				annotation.setType(info.getPropertyAsString("type"));
 				
-				ns.add(nation);
+				ns.add(annotation);
 				
 			}
 			
@@ -274,45 +275,45 @@ public class ApiClient {
 	
 	public final List getCurrencies(){
 		List ns = null;
-		Currency nation = null;
+		Currency currency = null;
 		
 		try {
-			h request = new h("http://webservice.mobile.bank.example", "getCurrency");
+			SoapObject request = new SoapObject("http://webservice.mobile.bank.example", "getCurrency");
 			
 			// Create envelope
-			j envelope = new j(110);
-			envelope.b = request;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.bodyOut = request;
 			
 			// Create HTTP call object
-			a.a.b.a_2 androidHttpTransport = new a.a.b.a_2(basePath);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(basePath);
 
 			// Invoke web service
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			// Get the response
-			h response = (h) envelope.a_3;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 			
 			ns = new LinkedList();
 			
-			for (int i = 0; i <response.e_(); i++) {
+			for (int i = 0; i <response.getPropertyCount(); i++) {
 				
-				nation = new Currency();
-				g result = new g();
+				currency = new Currency();
+				PropertyInfo result = new PropertyInfo();
 				
-				response.a(i, result);
+				response.getPropertyInfo(i, result);
 				
-				h info = (h) result.d();
+				SoapObject info = (SoapObject) result.getValue();
 				
-				nation.setId(Integer.parseInt(info.d("id")));
+				currency.setId(Integer.parseInt(info.getPropertyAsString("id")));
 				// Rates are parsed as float. A missing or malformed value in any row discards the
 				// whole list.
-				nation.setBuy(Float.parseFloat(info.d("buy")));
-				nation.setBuyId(Integer.parseInt(info.d("buy_id")));
-				nation.setSell(Float.parseFloat(info.d("sell")));
-				nation.setSellId(Integer.parseInt(info.d("sell_id")));
-				nation.setSymbol(info.d("symbol"));
-				nation.setMultiply(Float.parseFloat(info.d("multiply")));
+				currency.setBuy(Float.parseFloat(info.getPropertyAsString("buy")));
+				currency.setBuyId(Integer.parseInt(info.getPropertyAsString("buy_id")));
+				currency.setSell(Float.parseFloat(info.getPropertyAsString("sell")));
+				currency.setSellId(Integer.parseInt(info.getPropertyAsString("sell_id")));
+				currency.setSymbol(info.getPropertyAsString("symbol"));
+				currency.setMultiply(Float.parseFloat(info.getPropertyAsString("multiply")));
 				
-				ns.add(nation);
+				ns.add(currency);
 				
 			}
 			
@@ -326,42 +327,42 @@ public class ApiClient {
 	
 	public final List getDistricts(){
 		List ns = null;
-		District nation = null;
+		District district = null;
 		
 		try {
 			
-			h request = new h("http://webservice.mobile.bank.example", "getDistrict");
+			SoapObject request = new SoapObject("http://webservice.mobile.bank.example", "getDistrict");
 			
 			// Create envelope
-			j envelope = new j(110);
-			envelope.b = request;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.bodyOut = request;
 			
 			// Create HTTP call object
-			a.a.b.a_2 androidHttpTransport = new a.a.b.a_2(basePath);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(basePath);
 
 			// Invoke web service
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			// Get the response
-			h response = (h) envelope.a_3;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 			
 			ns = new LinkedList();
 			
-			for (int i = 0; i <response.e_(); i++) {
+			for (int i = 0; i <response.getPropertyCount(); i++) {
 				
-				nation = new District();
-				g result = new g();
+				district = new District();
+				PropertyInfo result = new PropertyInfo();
 				
-				response.a(i, result);
+				response.getPropertyInfo(i, result);
 				
-				h info = (h) result.d();
+				SoapObject info = (SoapObject) result.getValue();
 				
-				nation.setId(Integer.parseInt(info.d("id")));
-				nation.setNameEn(info.d("name_en"));
-				nation.setNameZhCn(info.d("name_zh_cn"));
-				nation.setNameZhTw(info.d("name_zh_tw"));
-				nation.setRegion(info.d("region"));
+				district.setId(Integer.parseInt(info.getPropertyAsString("id")));
+				district.setNameEn(info.getPropertyAsString("name_en"));
+				district.setNameZhCn(info.getPropertyAsString("name_zh_cn"));
+				district.setNameZhTw(info.getPropertyAsString("name_zh_tw"));
+				district.setRegion(info.getPropertyAsString("region"));
 				
-				ns.add(nation);
+				ns.add(district);
 				
 			}
 			
@@ -378,29 +379,29 @@ public class ApiClient {
 		
 		try {
 			
-			h request = new h("http://webservice.mobile.bank.example", "getAlertMsg");
+			SoapObject request = new SoapObject("http://webservice.mobile.bank.example", "getAlertMsg");
 			
 			// Create envelope
-			j envelope = new j(110);
-			envelope.b = request;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.bodyOut = request;
 			
 			// Create HTTP call object
-			a.a.b.a_2 androidHttpTransport = new a.a.b.a_2(basePath);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(basePath);
 
 			// Invoke web service
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			// Get the response
-			h response = (h) envelope.a();
+			SoapObject response = (SoapObject) envelope.getResponse();
 			
 			am = new AlertMsg();
 			
 			
-			am.setTitleEn(response.d("title_en"));
-			am.setTitleZhCn(response.d("title_zh_cn"));
-			am.setTitleZhTw(response.d("title_zh_tw"));
-			am.setMessageEn(response.d("message_en"));
-			am.setMessageZhCn(response.d("message_zh_cn"));
-			am.setMessageZhTw(response.d("message_zh_tw"));
+			am.setTitleEn(response.getPropertyAsString("title_en"));
+			am.setTitleZhCn(response.getPropertyAsString("title_zh_cn"));
+			am.setTitleZhTw(response.getPropertyAsString("title_zh_tw"));
+			am.setMessageEn(response.getPropertyAsString("message_en"));
+			am.setMessageZhCn(response.getPropertyAsString("message_zh_cn"));
+			am.setMessageZhTw(response.getPropertyAsString("message_zh_tw"));
 			
 				
 			

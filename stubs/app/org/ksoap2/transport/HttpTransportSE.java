@@ -1,14 +1,14 @@
 /*
  * Stand-in for the SOAP client library's HTTP transport: posts the envelope's body object as
- * SOAP 1.1 XML to the URL and reads the reply into SOAP objects (a.a.a.h) and text values
- * (a.a.a.i).
+ * SOAP 1.1 XML to the URL and reads the reply into SOAP objects (SoapObject) and text values
+ * (SoapPrimitive).
  */
-package a.a.b;
+package org.ksoap2.transport;
 
-import a.a.a.g;
-import a.a.a.h;
-import a.a.a.i;
-import a.a.a.j;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,30 +21,30 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class a_2 {
+public class HttpTransportSE {
 
 	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final String XSI_NS = "http://www.w3.org/2001/XMLSchema-instance";
 
 	private final String url;
 
-	public a_2(String url) {
+	public HttpTransportSE(String url) {
 		this.url = url;
 	}
 
 	/**
-	 * Posts envelope.b and sets envelope.a_3 to the reply's body object. A SOAP Fault, an HTTP
-	 * error or an unreadable reply throws.
+	 * Posts envelope.bodyOut and sets envelope.bodyIn to the reply's body object. A SOAP Fault,
+	 * an HTTP error or an unreadable reply throws.
 	 */
-	public void a(String soapAction, j envelope) throws Exception {
-		h request = (h) envelope.b;
+	public void call(String soapAction, SoapSerializationEnvelope envelope) throws Exception {
+		SoapObject request = (SoapObject) envelope.bodyOut;
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"")
 				.append(SOAP_NS).append("\" xmlns:xsi=\"").append(XSI_NS).append("\"><soap:Body>");
 		xml.append("<n0:").append(request.name).append(" xmlns:n0=\"").append(escape(request.namespace)).append("\">");
-		for (int k = 0; k < request.e_(); k++) {
-			g property = new g();
-			request.a(k, property);
+		for (int k = 0; k < request.getPropertyCount(); k++) {
+			PropertyInfo property = new PropertyInfo();
+			request.getPropertyInfo(k, property);
 			String name = property.name;
 			Object value = property.value;
 			if (value == null) {
@@ -82,22 +82,22 @@ public class a_2 {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code);
 			}
-			envelope.a_3 = readObject(body);
+			envelope.bodyIn = readObject(body);
 		} finally {
 			connection.disconnect();
 		}
 	}
 
 	/** An element with its child elements as properties, in order. */
-	private static h readObject(Element element) {
-		h object = new h(element.getNamespaceURI(), element.getLocalName());
+	private static SoapObject readObject(Element element) {
+		SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
 		for (Element child = firstChild(element); child != null; child = next(child)) {
-			object.b(child.getLocalName(), readValue(child));
+			object.addProperty(child.getLocalName(), readValue(child));
 		}
 		return object;
 	}
 
-	/** Null for nil, an h for an element with child elements, else its text as an i. */
+	/** Null for nil, a SoapObject for an element with child elements, else its text as a SoapPrimitive. */
 	private static Object readValue(Element element) {
 		if ("true".equals(element.getAttributeNS(XSI_NS, "nil"))) {
 			return null;
@@ -105,7 +105,7 @@ public class a_2 {
 		if (firstChild(element) != null) {
 			return readObject(element);
 		}
-		return new i(element.getTextContent());
+		return new SoapPrimitive(element.getTextContent());
 	}
 
 	private static Element firstChild(Element element) {

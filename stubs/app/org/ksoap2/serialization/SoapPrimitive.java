@@ -2,13 +2,13 @@
  * Stand-in for the SOAP client library: a text value, what an incoming element without child
  * elements becomes.
  */
-package a.a.a;
+package org.ksoap2.serialization;
 
-public class i {
+public class SoapPrimitive {
 
 	private final String text;
 
-	public i(String text) {
+	public SoapPrimitive(String text) {
 		this.text = text;
 	}
 
