@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.bb;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -30,20 +29,20 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-		builder.a(title);
-		builder.b(notification);
-		builder.c(notification);
-		builder.a(when);
+		builder.setContentTitle(title);
+		builder.setContentText(notification);
+		builder.setTicker(notification);
+		builder.setWhen(when);
 
-		builder.a(R.drawable.icon);
+		builder.setSmallIcon(R.drawable.icon);
 
-		final bb bigTextStyle = new bb();
-		bigTextStyle.a(title);
-		bigTextStyle.b(notification);
+		final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.setBigContentTitle(title);
+		bigTextStyle.bigText(notification);
 
-		builder.a(bigTextStyle);
+		builder.setStyle(bigTextStyle);
 
-		builder.a(true);
+		builder.setAutoCancel(true);
 
 		Intent launchIntent = new Intent(context,LandingActivity.class);
 		launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -51,21 +50,21 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// extras.
 		PendingIntent intent = PendingIntent.getActivity(context, 0, launchIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(intent);
+		builder.setContentIntent(intent);
 
         // Set before notify so that HomeActivity sees the flag even if the user opens the app
         // without tapping the notification.
         lastMessage = notification;
         hasNewMessage = true;
 		
-		Notification n = builder.a();
+		Notification n = builder.build();
 		
 		// The fixed id 0 makes each new message replace the previous notification rather than add
 		// another one.
 		notificationManager.notify(0, n);
 	}
 	@Override
-	protected void a(Context context, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 		Log.i("GCMBaseIntentService", "onMessage");
 		// A running activity gets the message by broadcast, and a notification is posted as well.
 		sendMessageBroadcast(context,intent.getStringExtra("message"));
@@ -84,13 +83,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void b(Context context, String errorId) {
-		Log.i("GCMBaseIntentService", "onError\u00ef\u00bc\u0161 " + errorId);
+	protected void onError(Context context, String errorId) {
+		Log.i("GCMBaseIntentService", "onError\uff1a " + errorId);
 	}
 
 	@Override
-	protected void c(Context context, String registrationId) {
-		Log.i("GCMBaseIntentService", "onRegistered\u00ef\u00bc\u0161 " + registrationId);
+	protected void onRegistered(Context context, String registrationId) {
+		Log.i("GCMBaseIntentService", "onRegistered\uff1a " + registrationId);
 		// The receiver starts the app version check once it has the id.
 		sendRegistrationBroadcast(context, registrationId);
 	}
@@ -106,8 +105,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	@Override
-	protected void d(Context context, String registrationId) {
-		Log.i("GCMBaseIntentService", "onUnregistered\u00ef\u00bc\u0161 " + registrationId);
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.i("GCMBaseIntentService", "onUnregistered\uff1a " + registrationId);
 	}
 
     

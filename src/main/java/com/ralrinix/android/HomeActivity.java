@@ -199,7 +199,7 @@ public class HomeActivity extends BaseActivity {
 	protected void onDestroy() {
         try {
             // Any exception is ignored, and finally guarantees that super.onDestroy() still runs.
-            GCMRegistrar.c(getApplicationContext());
+            GCMRegistrar.onDestroy(getApplicationContext());
         } catch (Exception ex) {
             // Do nothing.
         } finally{
@@ -245,15 +245,15 @@ public class HomeActivity extends BaseActivity {
 			// Only do it one time
 			if (!gcmLoaded) {
 				try {
-                    GCMRegistrar.a(this);
-					GCMRegistrar.b(this);
-					String regId = GCMRegistrar.f(this);
+                    GCMRegistrar.checkDevice(this);
+					GCMRegistrar.checkManifest(this);
+					String regId = GCMRegistrar.getRegistrationId(this);
 					// A null or empty id means registration is still needed. The version check
 					// then runs when the registration broadcast reaches ExplicitBroadcastReceiver.
 					if (regId == null || regId.equals("")) {
 						Log.d("checkAppVersionTask", "checkAppVersionTask regId is null");
 						RegistrationHelper.register(this);
-						GCMRegistrar.a(getApplicationContext(), gcmSenderId);
+						GCMRegistrar.register(getApplicationContext(), gcmSenderId);
 
 					} else {
 						Log.d("checkAppVersionTask", "checkAppVersionTask regId = " + regId);

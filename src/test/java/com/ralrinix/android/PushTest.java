@@ -45,7 +45,7 @@ public class PushTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent registration = shadowOf(app).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTRATION", registration.getAction());
-		assertEquals(GCMRegistrar.f(app), registration.getStringExtra("registration_id"));
+		assertEquals(GCMRegistrar.getRegistrationId(app), registration.getStringExtra("registration_id"));
 		assertFalse(BankService.requests.contains(CHECK));
 
 		deliver(registration);

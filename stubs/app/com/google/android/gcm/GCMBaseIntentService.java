@@ -21,18 +21,21 @@ public abstract class GCMBaseIntentService extends IntentService {
 	}
 
 	/** A message arrived; its data are the intent's extras. */
-	protected abstract void a(Context context, Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
 	/** Registration or unregistration failed. */
-	protected abstract void b(Context context, String errorId);
+	protected abstract void onError(Context context, String errorId);
 
 	/** The device is registered under registrationId. */
-	protected abstract void c(Context context, String registrationId);
+	protected abstract void onRegistered(Context context, String registrationId);
 
 	/** The device is unregistered. */
-	protected abstract void d(Context context, String registrationId);
+	protected abstract void onUnregistered(Context context, String registrationId);
 
-	/** Dispatches a delivered intent to a, b, c or d. Public so that it can be run directly. */
+	/**
+	 * Dispatches a delivered intent to onMessage, onError, onRegistered or onUnregistered. Public
+	 * so that it can be run directly.
+	 */
 	@Override
 	public void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
@@ -41,14 +44,14 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String regId = intent.getStringExtra(EXTRA_REGISTRATION_ID);
 			String unregistered = intent.getStringExtra(EXTRA_UNREGISTERED);
 			if (regId != null) {
-				c(context, regId);
+				onRegistered(context, regId);
 			} else if (unregistered != null) {
-				d(context, unregistered);
+				onUnregistered(context, unregistered);
 			} else {
-				b(context, intent.getStringExtra(EXTRA_ERROR));
+				onError(context, intent.getStringExtra(EXTRA_ERROR));
 			}
 		} else if (ACTION_RECEIVE.equals(action)) {
-			a(context, intent);
+			onMessage(context, intent);
 		}
 	}
 }

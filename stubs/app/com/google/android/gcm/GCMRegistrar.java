@@ -23,7 +23,7 @@ public final class GCMRegistrar {
 	}
 
 	/** Checks that the device can use push; throws UnsupportedOperationException if not. */
-	public static void a(Context context) {
+	public static void checkDevice(Context context) {
 		if (Build.VERSION.SDK_INT < 8) {
 			throw new UnsupportedOperationException("Device must be at least API level 8 (is "
 					+ Build.VERSION.SDK_INT + ")");
@@ -31,7 +31,7 @@ public final class GCMRegistrar {
 	}
 
 	/** Checks that the manifest declares the app's GCMIntentService; throws IllegalStateException if not. */
-	public static void b(Context context) {
+	public static void checkManifest(Context context) {
 		try {
 			context.getPackageManager().getServiceInfo(serviceName(context), 0);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -41,7 +41,7 @@ public final class GCMRegistrar {
 	}
 
 	/** The stored registration id, "" when there is none. */
-	public static String f(Context context) {
+	public static String getRegistrationId(Context context) {
 		return prefs(context).getString(KEY_REG_ID, "");
 	}
 
@@ -49,7 +49,7 @@ public final class GCMRegistrar {
 	 * Registers for push: makes a new registration id, stores it and delivers it to the app's
 	 * intent service in a REGISTRATION intent.
 	 */
-	public static void a(Context context, String... senderIds) {
+	public static void register(Context context, String... senderIds) {
 		String regId = UUID.randomUUID().toString();
 		prefs(context).edit().putString(KEY_REG_ID, regId).commit();
 		Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
@@ -58,8 +58,8 @@ public final class GCMRegistrar {
 		context.startService(intent);
 	}
 
-	/** Ends what a(Context, String...) started; it keeps nothing running, so nothing is left. */
-	public static void c(Context context) {
+	/** Ends what register started; it keeps nothing running, so nothing is left. */
+	public static void onDestroy(Context context) {
 	}
 
 	private static ComponentName serviceName(Context context) {
