@@ -78,10 +78,10 @@ public abstract class BaseActivity extends Activity implements Observer {
 	private void animateTopMenu(Boolean isTop, int duration) {
 		// These offsets are dp values kept as string resources. Non-numeric text throws
 		// NumberFormatException.
-		int menuTop6 = Integer.valueOf(getString(R.string.showMenu_y));
-		int menuTopAnim = Integer.valueOf(getString(R.string.showMenuAnim_y));
+		int showMenuY = Integer.valueOf(getString(R.string.showMenu_y));
+		int showMenuAnimY = Integer.valueOf(getString(R.string.showMenuAnim_y));
 		// Negated, so the resource holds a positive number that becomes an upward margin.
-		int menuTop1 = - Integer.valueOf(getString(R.string.hideMenu_y));
+		int hideMenuY = - Integer.valueOf(getString(R.string.hideMenu_y));
 		
 		updateArrowVisibility();
 		final View view = findViewById(R.id.topMenuBar);
@@ -97,27 +97,27 @@ public abstract class BaseActivity extends Activity implements Observer {
 	    				RelativeLayout.LayoutParams.WRAP_CONTENT);
 	            // The layout jumps to the end margin first. The animation set only changes how the
 	            // view is drawn while it runs.
-	            params.setMargins(0, (int)DisplayUtil.dpToPx(menuTop1,this), 0, 0);
+	            params.setMargins(0, (int)DisplayUtil.dpToPx(hideMenuY,this), 0, 0);
 	        	view.setLayoutParams(params);
 	        	view.invalidate();
 	        	
 	        	AnimationHelper.addAlphaAnimation(0.5f, 1f, animationSet, duration);
-	    		AnimationHelper.addTranslateAnimation(0, (int)DisplayUtil.dpToPx(menuTopAnim,this), 0, (int)DisplayUtil.dpToPx(0, this), animationSet, duration);
+	    		AnimationHelper.addTranslateAnimation(0, (int)DisplayUtil.dpToPx(showMenuAnimY,this), 0, (int)DisplayUtil.dpToPx(0, this), animationSet, duration);
 			} else {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 	    				RelativeLayout.LayoutParams.MATCH_PARENT,
 	    				RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            params.setMargins(0, (int)DisplayUtil.dpToPx(menuTop6, this), 0, 0);
+	            params.setMargins(0, (int)DisplayUtil.dpToPx(showMenuY, this), 0, 0);
 	        	view.setLayoutParams(params);
 	        	view.invalidate();
 	        	
 				AnimationHelper.addAlphaAnimation(0.5f, 1f, animationSet, duration);
-    			AnimationHelper.addTranslateAnimation(0, (int)DisplayUtil.dpToPx(-menuTopAnim,this), 0, 0, animationSet, duration);
+    			AnimationHelper.addTranslateAnimation(0, (int)DisplayUtil.dpToPx(-showMenuAnimY,this), 0, 0, animationSet, duration);
 			}
 			
-	    	// The listener's fifth argument receives menuTop1, so on end it reapplies the same
+	    	// The listener's fifth argument receives hideMenuY, so on end it reapplies the same
 	    	// margins set above.
-	    	animationSet.setAnimationListener(new MenuAnimationListener(this, isTop, menuTop6, context, menuTop1, view));
+	    	animationSet.setAnimationListener(new MenuAnimationListener(this, isTop, showMenuY, context, hideMenuY, view));
 	    	// Filling before and after keeps the start and end transforms applied outside the run.
 	    	// This stops the bar flashing at its layout position.
 	    	animationSet.setFillBefore(true);
@@ -131,9 +131,9 @@ public abstract class BaseActivity extends Activity implements Observer {
 	    				RelativeLayout.LayoutParams.MATCH_PARENT,
 	    				RelativeLayout.LayoutParams.WRAP_CONTENT);
 			if (!isTop) {
-				params.setMargins(0,(int)DisplayUtil.dpToPx(menuTop6,this),0,0);
+				params.setMargins(0,(int)DisplayUtil.dpToPx(showMenuY,this),0,0);
 			} else {
-				params.setMargins(0, (int)DisplayUtil.dpToPx(menuTop1,this), 0, 0);
+				params.setMargins(0, (int)DisplayUtil.dpToPx(hideMenuY,this), 0, 0);
 			}
         	view.setLayoutParams(params);
         	view.invalidate();
@@ -318,12 +318,12 @@ public abstract class BaseActivity extends Activity implements Observer {
     	
     	switch (id) {
     	case 8:
-    		String invalidLoginMsg = bundle.getString("message");
-    		dialog = DialogFactory.createDialog(this, builder, id,new Object[]{invalidLoginMsg});
+    		String pushMessage = bundle.getString("message");
+    		dialog = DialogFactory.createDialog(this, builder, id,new Object[]{pushMessage});
     		break;
     	case 9:
-    		String userLockedMsg = bundle.getString("message");
-    		dialog = DialogFactory.createDialog(this, builder, id,new Object[]{userLockedMsg});
+    		String versionMessage = bundle.getString("message");
+    		dialog = DialogFactory.createDialog(this, builder, id,new Object[]{versionMessage});
     		break;
     	default:
     		dialog = DialogFactory.createDialog(this, builder, id,null);

@@ -35,11 +35,10 @@ public class DialogFactory {
 			
     	case 1:
     		try {
-    			final Observer observer1 = observer;
 				// A params[0] that is not an ArrayAdapter throws here, and the method returns
 				// null.
 				final ArrayAdapter<String> arrayAdapter = (ArrayAdapter<String>) params[0];
-    	    	return builder.setAdapter(arrayAdapter, new BranchSelectedListener(observer1)).create();
+    	    	return builder.setAdapter(arrayAdapter, new BranchSelectedListener(observer)).create();
 			} catch(Exception ex) {
 		    	
 		    }
@@ -47,10 +46,9 @@ public class DialogFactory {
     	
     	case 2:
     		try {
-    			final Observer observer2 = observer;
     			final String branchTitle = (String) params[0];
     			// A one-row list, so BranchTitleListener always reports index 0.
-    			return builder.setItems(new String[]{branchTitle}, new BranchTitleListener(observer2)).create();
+    			return builder.setItems(new String[]{branchTitle}, new BranchTitleListener(observer)).create();
 			} catch(Exception ex) {
 		    	
 		    }
@@ -59,8 +57,7 @@ public class DialogFactory {
     	
     	case 3:
     		try {
-    			final Observer observer3 = observer;
-    	    	return builder.setItems(R.array.maptype, new MapTypeListener(observer3)).create();
+    	    	return builder.setItems(R.array.maptype, new MapTypeListener(observer)).create();
 			} catch(Exception ex) {
 		    	
 		    }
@@ -69,17 +66,16 @@ public class DialogFactory {
     	// Only OK reports to the observer. Cancel just closes.
     	case 4:
     		try {
-    			final Observer observer5 = observer;
     			builder.setMessage(R.string.confirm_telephone);
 				return builder
     				.setCancelable(true)
     				.setPositiveButton(
     						R.string.ok,
-    						new AcceptCallListener(observer5)
+    						new AcceptCallListener(observer)
     				)
     				.setNegativeButton(
     					R.string.cancel,
-    					new CancelClickListener(observer5)
+    					new CancelClickListener(observer)
     				).create();
 			} catch(Exception ex) {
 		    	

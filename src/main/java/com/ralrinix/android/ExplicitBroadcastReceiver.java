@@ -54,8 +54,8 @@ public class ExplicitBroadcastReceiver extends BroadcastReceiver {
                 activity.getResources());
 		// The first slot is null here, while HomeActivity passes appVersionName in the same
 		// position.
-		String[] urls = new String[] { null, regId, hashedToken, key, "ANDROID" };
-		task.execute(urls);
+		String[] params = new String[] { null, regId, hashedToken, key, "ANDROID" };
+		task.execute(params);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class HomeActivity extends BaseActivity {
 	 * Posted 4000 ms after each resume. Menu taps and onPause cancel it so it cannot fire after
 	 * the user has acted.
 	 */
-	private Runnable alertHideTask = new ShowMenuTask(this);
+	private Runnable showMenuTask = new ShowMenuTask(this);
 	public static String gcmSenderId;
 	public static Context appContext;
 	/** The live home screen; SslCheckTask shows its error dialog on it. */
@@ -75,14 +75,14 @@ public class HomeActivity extends BaseActivity {
 		WsAppVersionTask task = new WsAppVersionTask(this,
                 getResources());
 		// appVersionName is compared with the server's version code in update().
-		String[] urls = new String[] { appVersionName, regId, hashedToken, key, "ANDROID" };
-		task.execute(urls);
+		String[] params = new String[] { appVersionName, regId, hashedToken, key, "ANDROID" };
+		task.execute(params);
 	}
 
 	@Override
 	public void updateArrowVisibility() {
-		// Cancels the pending alertHideTask so it cannot override the user's own menu change.
-		handler.removeCallbacks(alertHideTask);
+		// Cancels the pending showMenuTask so it cannot override the user's own menu change.
+		handler.removeCallbacks(showMenuTask);
 		super.updateArrowVisibility();
 	}
 
@@ -90,17 +90,11 @@ public class HomeActivity extends BaseActivity {
 		Intent nextActivity = null;
 		switch (view.getId()) {
 		case R.id.menu_securities:
-			if (!(this instanceof HomeActivity)) {
-				Intent intent = new Intent(this, HomeActivity.class);
-			}
 			nextActivity = new Intent(this, SecuritiesActivity.class);
 			nextActivity.putExtra("ACTIVITY", "securities");
 			break;
 			
 		case R.id.menu_mobile_banking:
-			if (!(this instanceof HomeActivity)) {
-				Intent intent = new Intent(this, HomeActivity.class);				
-			}
 			nextActivity = new Intent(this, SecuritiesActivity.class);
 			nextActivity.putExtra("ACTIVITY", "mobile_banking");
 			break;
@@ -137,7 +131,7 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	public void menuOnClickHandler(View v) {
-		handler.removeCallbacks(alertHideTask);
+		handler.removeCallbacks(showMenuTask);
 		super.menuOnClickHandler(v);
 	}
 
@@ -175,7 +169,7 @@ public class HomeActivity extends BaseActivity {
 		isInitialized = true;
 		ec = new ServerConfig(getResources());
 
-        Log.d("::>", "ec.getGcm_sender_id(): " + ec.getHotline());
+        Log.d("::>", "ec.getGcm_sender_id(): " + ec.getGcmSenderId());
         Log.d("::>", "ec.getWebservice_url(): " + ec.getWsdlUrl());
         Log.d("::>", "ec.getRate_icon_url(): " + ec.getServiceRoot());
         Log.d("::>", "ec.getPromotion_url_en(): " + ec.getOffersUrl());
@@ -192,7 +186,7 @@ public class HomeActivity extends BaseActivity {
         Log.d("::>", "ec.getInb_url_cn(): " + ec.getIbankingZhCnUrl());
 
         // This value is later passed to GCMRegistrar as the sender id in onResume.
-        gcmSenderId = ec.getHotline();
+        gcmSenderId = ec.getGcmSenderId();
 	}
 
 	@Override
@@ -222,7 +216,7 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	public void onPause() {
-		handler.removeCallbacks(alertHideTask);
+		handler.removeCallbacks(showMenuTask);
 		showTopMenu(0);
 		super.onPause();
 	}
@@ -270,8 +264,8 @@ public class HomeActivity extends BaseActivity {
 
 		showTopMenu(0);
 		hideTopMenu(0);
-		// 4000 ms after resume the alertHideTask runs, unless something cancels it first.
-		handler.postDelayed(alertHideTask, 4000);
+		// 4000 ms after resume the showMenuTask runs, unless something cancels it first.
+		handler.postDelayed(showMenuTask, 4000);
 		AnimationSet lSet = new AnimationSet(true);
 		AnimationHelper.addAlphaAnimation(0.0f, 1.0f, lSet, 2000);
 		View v = findViewById(R.id.home_page_menu);
@@ -292,8 +286,8 @@ public class HomeActivity extends BaseActivity {
 				TextView tv1 = (TextView) findViewById(R.id.alertTitle);
 				TextView tv2 = (TextView) findViewById(R.id.alertMessage);
 
-				// Visibility 0 is VISIBLE and 4 is INVISIBLE. With no payload the box is hidden.
-				// With a payload it is shown only when both title and message are non-empty.
+				// With no payload the box is hidden. With a payload it is shown only when both
+				// title and message are non-empty.
 				if (statusUpdate.getPayload() != null
 						&& statusUpdate.getPayload() instanceof AlertMsg) {
 					AlertMsg am = (AlertMsg) statusUpdate.getPayload();
@@ -313,10 +307,10 @@ public class HomeActivity extends BaseActivity {
 					}
 
 					if (!tv1.getText().equals("") && !tv2.getText().equals("")) {
-						l.setVisibility(0);
+						l.setVisibility(View.VISIBLE);
 					}
 				} else
-					l.setVisibility(4);
+					l.setVisibility(View.INVISIBLE);
 				break;
 
 			case WS_CHECK_APP_VERSION_FINISH:
@@ -324,7 +318,7 @@ public class HomeActivity extends BaseActivity {
 						&& statusUpdate.getPayload() instanceof Version) {
 					Version version = (Version) statusUpdate.getPayload();
 
-					Log.d("checkVersionInfo", "checkAppVersionTask Version = " + ((Version) statusUpdate.getPayload()).getVersionCode());
+					Log.d("checkVersionInfo", "checkAppVersionTask Version = " + version.getVersionCode());
 					Log.d("checkVersionInfo", "checkAppVersionTask versionName = " + appVersionName);
 
 					// Any difference triggers dialog 9, not just an older version. msg stays null

@@ -14,17 +14,17 @@ import com.ralrinix.android.util.DisplayUtil;
 class MenuAnimationListener implements Animation.AnimationListener {
     final BaseActivity activity;
     final Boolean isTop;
-    final int menuTop6;
+    final int hiddenMargin;
     final Context context;
-    final int menuTopAnim;
+    final int shownMargin;
     final View view;
 
-    MenuAnimationListener(BaseActivity activity, Boolean isTop, int menuTop6, Context context, int menuTopAnim, View view) {
+    MenuAnimationListener(BaseActivity activity, Boolean isTop, int hiddenMargin, Context context, int shownMargin, View view) {
         this.activity = activity;
         this.isTop = isTop;
-        this.menuTop6 = menuTop6;
+        this.hiddenMargin = hiddenMargin;
         this.context = context;
-        this.menuTopAnim = menuTopAnim;
+        this.shownMargin = shownMargin;
         this.view = view;
     }
 
@@ -35,12 +35,12 @@ class MenuAnimationListener implements Animation.AnimationListener {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // false applies menuTop6. true applies the menuTopAnim field, which BaseActivity fills
-        // with the negated hideMenu_y.
+        // false applies hiddenMargin. true applies shownMargin, which BaseActivity fills with the
+        // negated hideMenu_y.
         if(!isTop) {
-            params.setMargins(0, (int)DisplayUtil.dpToPx(menuTop6, context), 0, 0);
+            params.setMargins(0, (int)DisplayUtil.dpToPx(hiddenMargin, context), 0, 0);
         } else {
-            params.setMargins(0, (int)DisplayUtil.dpToPx(menuTopAnim, context), 0, 0);
+            params.setMargins(0, (int)DisplayUtil.dpToPx(shownMargin, context), 0, 0);
         }
         view.setLayoutParams(params);
         view.invalidate();

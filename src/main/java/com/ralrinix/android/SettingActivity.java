@@ -13,7 +13,7 @@ public class SettingActivity extends BaseActivity {
 	/**
 	 * Any other stored value, such as zh_TW, leaves no button selected.
 	 */
-	private void applyLocale() {
+	private void selectLanguageButton() {
 		// Mark the button of the current language as selected
 		String language = LanguageSettings.getLanguage(this);
 		if (language.equals("en")) {
@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		
-		applyLocale();
+		selectLanguageButton();
 	}
 	
 

@@ -17,7 +17,7 @@ public class ServerConfig {
 
 	public String getApiKey() { return properties.getProperty("api_key"); }
 	/** The push sender id. */
-	public String getHotline() { return properties.getProperty("gcm_sender_id"); }
+	public String getGcmSenderId() { return properties.getProperty("gcm_sender_id"); }
 	public String getWsdlUrl() { return properties.getProperty("webservice_url"); }
 	/** Base address of the flag images. */
 	public String getServiceRoot() { return properties.getProperty("rate_icon_url"); }
