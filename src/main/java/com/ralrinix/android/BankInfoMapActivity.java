@@ -107,8 +107,8 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 		LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bubbleView = (FrameLayout) layoutInflater.inflate(R.layout.overlay_pop, null);
 
-		// Negative offsets shift the bubble 110dp left and about 90dp up from the pin so its tail
-		// points at the pin.
+		// Negative offsets shift the bubble 110dp left and about 90dp up from the branchPin so its tail
+		// points at the branchPin.
 		MapView.LayoutParams layoutParam = new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
 				point, -DisplayUtil.dpToPx(110f, this), -DisplayUtil.dpToPxOffset(90f, this), MapView.LayoutParams.LEFT);
@@ -223,12 +223,12 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 
 	private void toggleBranchOverlay() {
 		if (branchOverlay.isVisible()) {
-			ImageButton imageC = (ImageButton)findViewById(R.id.btnBranch);
-			imageC.setImageResource(R.drawable.button77b);
+			ImageButton button = (ImageButton)findViewById(R.id.btnBranch);
+			button.setImageResource(R.drawable.button77b);
 			branchOverlay.setVisible(false);
 		} else {
-			ImageButton imageC = (ImageButton)findViewById(R.id.btnBranch);
-			imageC.setImageResource(R.drawable.button77g);
+			ImageButton button = (ImageButton)findViewById(R.id.btnBranch);
+			button.setImageResource(R.drawable.button77g);
 			mapView.getOverlays().set(0, branchOverlay);
 			branchOverlay.setVisible(true);
 		}
@@ -238,13 +238,13 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 
 	private void toggleAtmOverlay() {
 		if (atmOverlay.isVisible()) {
-			ImageButton imageC = (ImageButton)findViewById(R.id.btnATM);
-			imageC.setImageResource(R.drawable.button77b);
+			ImageButton button = (ImageButton)findViewById(R.id.btnATM);
+			button.setImageResource(R.drawable.button77b);
 			atmOverlay.setVisible(false);
 			mapView.invalidate();
 		} else {
-			ImageButton imageC = (ImageButton)findViewById(R.id.btnATM);
-			imageC.setImageResource(R.drawable.button77g);
+			ImageButton button = (ImageButton)findViewById(R.id.btnATM);
+			button.setImageResource(R.drawable.button77g);
 			mapView.getOverlays().set(0, atmOverlay);
 			atmOverlay.setVisible(true);
 			
@@ -262,13 +262,13 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 
 	private void toggleSdbOverlay() {
 		if (sdbOverlay.isVisible()) {
-			ImageButton imageC = (ImageButton)findViewById(R.id.btnSDB);
-			imageC.setImageResource(R.drawable.button77b);
+			ImageButton button = (ImageButton)findViewById(R.id.btnSDB);
+			button.setImageResource(R.drawable.button77b);
 			sdbOverlay.setVisible(false);
 			mapView.invalidate();
 		} else {
-			ImageButton imageC = (ImageButton)findViewById(R.id.btnSDB);
-			imageC.setImageResource(R.drawable.button77g);
+			ImageButton button = (ImageButton)findViewById(R.id.btnSDB);
+			button.setImageResource(R.drawable.button77g);
 			mapView.getOverlays().set(0, sdbOverlay);
 			sdbOverlay.setVisible(true);
 			
@@ -285,7 +285,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 	private void toggleTopMenu() {
 		View menuView = findViewById(R.id.TopMenuButton);
 		boolean expanded = menuView.isSelected();
-		animateTopMenu(Boolean.valueOf(expanded), 500);
+		animateTopMenu(expanded, 500);
 	}
 
 
@@ -314,7 +314,7 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 
 
 	public void showTopMenu(int idleTime) {
-		animateTopMenu(Boolean.valueOf(true), idleTime);
+		animateTopMenu(true, idleTime);
 	}
 	
     protected boolean isRouteDisplayed() {
@@ -460,14 +460,14 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 		
 		progressDialog = new ProgressDialog(this);
 
-		ImageButton imageC = (ImageButton)findViewById(R.id.btnNearBy);
-		imageC.setBackgroundResource(R.drawable.mapbutton);
+		ImageButton button = (ImageButton)findViewById(R.id.btnNearBy);
+		button.setBackgroundResource(R.drawable.mapbutton);
 		
-		imageC = (ImageButton)findViewById(R.id.btnBranchList);
-		imageC.setBackgroundResource(R.drawable.mapbutton);
+		button = (ImageButton)findViewById(R.id.btnBranchList);
+		button.setBackgroundResource(R.drawable.mapbutton);
 		
-		imageC = (ImageButton)findViewById(R.id.btnMapType);
-		imageC.setBackgroundResource(R.drawable.mapbutton);
+		button = (ImageButton)findViewById(R.id.btnMapType);
+		button.setBackgroundResource(R.drawable.mapbutton);
 
 		if (annotationStore == null) {
 			annotationStore = new AnnotationStore(getApplicationContext());
@@ -508,13 +508,13 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 		Map<Integer, District> districtMap = new HashMap<Integer, District>(districtList.size());
 		for (District district : districtList) districtMap.put(district.getId(), district);
 
-		Drawable pin = this.getResources().getDrawable(R.drawable.map_branch);
-		Drawable pin2 = this.getResources().getDrawable(R.drawable.map_atm);
-		Drawable pin3 = this.getResources().getDrawable(R.drawable.map_sdb);
+		Drawable branchPin = this.getResources().getDrawable(R.drawable.map_branch);
+		Drawable atmPin = this.getResources().getDrawable(R.drawable.map_atm);
+		Drawable sdbPin = this.getResources().getDrawable(R.drawable.map_sdb);
 
-		this.branchOverlay = new MapOverlay(pin, this, districtMap, mapView);
-		this.atmOverlay = new MapOverlay(pin2, this, districtMap, mapView);
-		this.sdbOverlay = new MapOverlay(pin3, this, districtMap, mapView);
+		this.branchOverlay = new MapOverlay(branchPin, this, districtMap, mapView);
+		this.atmOverlay = new MapOverlay(atmPin, this, districtMap, mapView);
+		this.sdbOverlay = new MapOverlay(sdbPin, this, districtMap, mapView);
 
 		GeoPoint p;
 		for (Annotation annotation : annotationList) {
@@ -830,14 +830,14 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 				// a bubble.
 				if (obj instanceof Annotation) {
 					selectedAnnotation = (Annotation) obj;
-					GeoPoint p2 = new GeoPoint(
+					GeoPoint selectedPoint = new GeoPoint(
 						DisplayUtil.toMicroDegrees(selectedAnnotation.getLatitude()),
 						DisplayUtil.toMicroDegrees(selectedAnnotation.getLongitude()));
 					this.mapController.setZoom(20);
-					this.mapController.animateTo(p2);
+					this.mapController.animateTo(selectedPoint);
 
 					if (this.bubbleView != null) mapView.removeView(bubbleView);
-					this.showBubble(p2, selectedAnnotation.getTitle(LanguageSettings.getLanguage(getApplicationContext())));
+					this.showBubble(selectedPoint, selectedAnnotation.getTitle(LanguageSettings.getLanguage(getApplicationContext())));
 				}
 				break;
 			}

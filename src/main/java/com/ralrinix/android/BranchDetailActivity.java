@@ -49,7 +49,7 @@ public class BranchDetailActivity extends BaseActivity {
 		default:
 			break;
 		}
-	};
+	}
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class BranchDetailActivity extends BaseActivity {
 		if (!cesPattern.matcher(services).find()){
 			cesIcon.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)atmIcon.getLayoutParams();
-			layoutParams.addRule(RelativeLayout.RIGHT_OF, -1);
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, View.NO_ID);
 			layoutParams.addRule(RelativeLayout.ALIGN_LEFT,R.id.serviceImg);
 		}
 
@@ -104,7 +104,7 @@ public class BranchDetailActivity extends BaseActivity {
 		if (!atmPattern.matcher(services).find()){
 			atmIcon.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)sdbIcon.getLayoutParams();
-			layoutParams.addRule(RelativeLayout.RIGHT_OF,-1);
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, View.NO_ID);
 			if (!cesPattern.matcher(services).find()){
 				layoutParams.addRule(RelativeLayout.ALIGN_LEFT,R.id.serviceImg);
 			}else {
@@ -113,9 +113,9 @@ public class BranchDetailActivity extends BaseActivity {
 		}
 
 		if (!sdbPattern.matcher(services).find()){
-			((ImageView) this.findViewById(R.id.sdbIcon)).setVisibility(View.GONE);
+			sdbIcon.setVisibility(View.GONE);
 		}else{
-			((ImageView) this.findViewById(R.id.sdbIcon)).setVisibility(View.VISIBLE);
+			sdbIcon.setVisibility(View.VISIBLE);
 		}
 
 		// Kept for the ACCEPT_CALL branch of update().

@@ -23,9 +23,9 @@ public class LandingActivity extends Activity{
 	
     /**
      * Passed as the last argument to every AnimationHelper call, so all intro animations share the
-     * same start value.
+     * same duration.
      */
-    final int startValue = 0;
+    final int animationDuration = 0;
     /**
      * 3 * 1000 = 3000, the delay handed to Handler.postDelayed before LandingRedirect runs.
      */
@@ -142,17 +142,13 @@ public class LandingActivity extends Activity{
 	    for (int iFrameIdx = 0; iFrameIdx < 13 ; iFrameIdx++) {
 	        // With AnimationSet(true), the child animations share the set's interpolator.
 	        final AnimationSet flyAnimation = new AnimationSet(true);
-	        final AnimationSet animation1 = new AnimationSet(true);
 	        
-	        AnimationHelper.addAlphaAnimation(fAlphaFromValues[iFrameIdx], fAlphaToValues[iFrameIdx], flyAnimation, startValue);
-	      AnimationHelper.addRotateAnimation(fRotateFromValues[iFrameIdx], fRotateToValues[iFrameIdx], flyAnimation, startValue);
-	      AnimationHelper.addScaleAnimation(fDroptValues[iFrameIdx], fDroptValues[iFrameIdx], flyAnimation, startValue);
+	        AnimationHelper.addAlphaAnimation(fAlphaFromValues[iFrameIdx], fAlphaToValues[iFrameIdx], flyAnimation, animationDuration);
+	      AnimationHelper.addRotateAnimation(fRotateFromValues[iFrameIdx], fRotateToValues[iFrameIdx], flyAnimation, animationDuration);
+	      AnimationHelper.addScaleAnimation(fDroptValues[iFrameIdx], fDroptValues[iFrameIdx], flyAnimation, animationDuration);
 
-	      float fTPos = fLeftValues[iFrameIdx] / width ;
-	        float fLPos = fTopValues[iFrameIdx] / height;
-	        
 	        AnimationHelper.addTranslateAnimation(fLeftValues[iFrameIdx], fTopValues[iFrameIdx], fXScaleValues[iFrameIdx], 
-	        fYScaleValues[iFrameIdx], flyAnimation, startValue);
+	        fYScaleValues[iFrameIdx], flyAnimation, animationDuration);
 	        
 	        // Fill after keeps each rect at its final transform when the animation ends instead of
 	        // snapping back to the layout position.
@@ -164,7 +160,7 @@ public class LandingActivity extends Activity{
 	    
 	    // Slogans
 	    AnimationSet flyAnimation = new AnimationSet(true);
-	    AnimationHelper.addAlphaAnimation( (float)0.0f, (float)1.0f, flyAnimation, startValue);
+	    AnimationHelper.addAlphaAnimation( 0.0f, 1.0f, flyAnimation, animationDuration);
 	    final View sloganZh = findViewById(R.id.scb_slogan_zh);
 	    final View sloganEn = findViewById(R.id.scb_slogan_en);
 	    

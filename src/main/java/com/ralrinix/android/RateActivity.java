@@ -86,7 +86,7 @@ public class RateActivity extends BaseActivity {
 
                 // A rate is listed only when buy and sell are both nonzero and its sell nation is
                 // in nationsById. This is why nations must load before rates.
-                if (!((float) currency.getBuy() == 0) && !((float) currency.getSell() == 0) && nationsById.containsKey(currency.getSellId())) {
+                if (!(currency.getBuy() == 0) && !(currency.getSell() == 0) && nationsById.containsKey(currency.getSellId())) {
                     LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.currency_row, null);
 

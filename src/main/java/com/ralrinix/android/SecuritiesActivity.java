@@ -1,7 +1,6 @@
 package com.ralrinix.android;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -29,7 +28,6 @@ import java.util.Observable;
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class SecuritiesActivity extends BaseActivity {
-    final Context context = this;
     /** The live securities screen; the SSL check's error dialog closes it. */
     public static SecuritiesActivity instance;
 
@@ -79,7 +77,7 @@ public class SecuritiesActivity extends BaseActivity {
      * Must run after setContentView(R.layout.securities), because the WebView and progress bar are
      * looked up in that layout.
      */
-    private void applyLocale() {
+    private void loadPage() {
         webView = (WebView) findViewById(R.id.securitiesWebView);
         progressBar = (ProgressBar) findViewById(R.id.Progress_Bar);
 
@@ -132,7 +130,7 @@ public class SecuritiesActivity extends BaseActivity {
             setContentView(R.layout.securities);
             currentLayoutId = R.layout.securities;
             pageLoaded = true;
-            applyLocale();
+            loadPage();
             break;
         default:
             break;
@@ -230,7 +228,7 @@ public class SecuritiesActivity extends BaseActivity {
                     currentLayoutId = R.layout.securities;
                     pageLoaded = true;
 
-                    applyLocale();
+                    loadPage();
                 }
             }
         }

@@ -31,7 +31,7 @@ import java.util.Observer;
 public class MapOverlay extends ItemizedOverlay {
 
 	private MapView					mapView			= null;
-	private boolean					interactive		= false;
+	private boolean					visible			= false;
 	private Master					master			= null;
 	private Map<Integer, District>	districts		= null;
 	private SafeObservable			notifier		= null;
@@ -52,10 +52,10 @@ public class MapOverlay extends ItemizedOverlay {
 	 * Resetting the focus index before populate() keeps the base overlay from holding an index
 	 * from the old item list while it rebuilds from size() and createItem().
 	 */
-	public void addItem(OverlayItem overlay, Annotation annotation) {
+	public void addItem(OverlayItem item, Annotation annotation) {
 		annotationsById.put(annotation.getId(), annotation);
 		annotations.add(annotation);
-		items.add(overlay);
+		items.add(item);
 		listItems = null;
 		setLastFocusedIndex(-1);
 		populate();
@@ -73,12 +73,12 @@ public class MapOverlay extends ItemizedOverlay {
 		listItems = null;
 	}
 
-	public void setVisible(boolean ia) {
-		this.interactive = ia;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public boolean isVisible() {
-		return this.interactive;
+		return this.visible;
 	}
 
 	public Master getMaster() {
@@ -171,10 +171,9 @@ public class MapOverlay extends ItemizedOverlay {
 				}
 				if (!overlaytap) {
 					// a quick tap on the map itself closes any open views
-					if (e.getAction() == 0)
+					if (e.getAction() == MotionEvent.ACTION_DOWN)
 			            lastDownTime = e.getEventTime();
-			        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-			        if (e.getAction() == 1) {
+			        if (e.getAction() == MotionEvent.ACTION_UP) {
 			            lastUpTime = e.getEventTime();
 			            // A down at 5000 ms and an up at 5080 ms gives 80, which is under 100, so
 			            // the views are removed. Both times are reset after every up.

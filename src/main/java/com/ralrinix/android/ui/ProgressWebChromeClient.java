@@ -1,6 +1,5 @@
 package com.ralrinix.android.ui;
 
-import android.app.Activity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -22,8 +21,6 @@ public class ProgressWebChromeClient extends WebChromeClient {
 		this.progressBar = progressBar;
 		notifier = new SafeObservable();
 		notifier.addObserver(observer);
-		if(observer instanceof Activity){
-		}
 	}
 	
 	@Override
