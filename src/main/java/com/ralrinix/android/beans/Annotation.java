@@ -60,16 +60,16 @@ public class Annotation implements Comparable {
 		if (!(another instanceof Annotation)) {
       throw new ClassCastException();
     }
-		Annotation another1 = (Annotation) another;
+		Annotation other = (Annotation) another;
 		// Subtraction gives the sign directly, so it relies on the difference of two orderings or
 		// two district ids fitting in an int.
-		int retValue = this.ordering - another1.ordering;
+		int retValue = this.ordering - other.ordering;
 		if (retValue == 0) {
-			retValue = this.district_id - another1.district_id;
+			retValue = this.district_id - other.district_id;
 			if (retValue == 0) {
 				// title_en must be non-null when ordering and district tie, or this throws
 				// NullPointerException.
-				retValue = this.title_en.compareTo(another1.title_en);
+				retValue = this.title_en.compareTo(other.title_en);
 			}			
 		}
 		return retValue;
@@ -101,7 +101,7 @@ public class Annotation implements Comparable {
 	public String getAddressZhTw() {
 		return address_zh_tw;
 	}
-	public String getDesciptionEn() {
+	public String getDescriptionEn() {
 		return description_en;
 	}
 	/**
@@ -188,7 +188,7 @@ public class Annotation implements Comparable {
 		this.address_zh_tw = address_zh_tw;
 	}
 
-	public void setDesciptionEn(String desc) {
+	public void setDescriptionEn(String desc) {
 		this.description_en = desc;
 	}
 

@@ -42,15 +42,15 @@ public class WsAppVersionTask extends AsyncTask {
         Version version = null; 
         try {
         	String checkVer = PropertiesLoader.loadProperties(this.resources).getProperty("checkVer");
-        	String about = PropertiesLoader.loadProperties(this.resources).getProperty("about");
-            // params holds five strings: major, minor, build, then production major and minor.
-            String majorString = params[0];
-			String minorString = params[1];
-			String buildString = params[2];
-			String majorStringProd = params[3];
-			String minorStringProd = params[4];
+            // params holds five strings: the app version, the registration id, the hashed token, the
+            // language key and the device type.
+            String currentVersion = params[0];
+			String appToken = params[1];
+			String secretCode = params[2];
+			String lang = params[3];
+			String deviceType = params[4];
 			if (checkVer.equals(yesValue)) {
-				version = ApiClient.getInstance(this.resources).checkVersion(majorString, minorString, buildString, majorStringProd, minorStringProd);
+				version = ApiClient.getInstance(this.resources).checkVersion(currentVersion, appToken, secretCode, lang, deviceType);
 			}
         } catch (Exception error) {
             error.printStackTrace();

@@ -44,10 +44,10 @@ public class WsBankMapTask extends AsyncTask {
 
 	protected List fetchBankMap(String[] params) {
 		// params needs two strings, passed unchanged to getAnnotations.
-		String subfield1 = params[0];
-		String subfield2 = params[1];
-		return ApiClient.getInstance(resources).getAnnotations(subfield1,
-				subfield2);
+		String region = params[0];
+		String type = params[1];
+		return ApiClient.getInstance(resources).getAnnotations(region,
+				type);
 	}
 
 	protected void deliverBankMap(List branches) {

@@ -46,12 +46,12 @@ public class WsDistrictTask extends AsyncTask {
 		return ApiClient.getInstance(resources).getDistricts();
 	}
 
-	protected void deliverDistricts(List branches) {
+	protected void deliverDistricts(List districts) {
 		// Without setChanged, notifyObservers skips every observer.
 		observable.setChanged();
 
 		TaskEvent e = new TaskEvent(TaskEventType.WS_GET_DISTRICT_FINISH,
-				branches);
+				districts);
 		observable.notifyObservers(e);
 
 		// Observers run before the dialog is dismissed; nulling prevents a second dismiss.

@@ -46,12 +46,12 @@ public class WsExchangeRateTask extends AsyncTask {
 		return ApiClient.getInstance(resources).getCurrencies();
 	}
 
-	protected void deliverExchangeRates(List codes) {
+	protected void deliverExchangeRates(List rates) {
 		// Without setChanged, notifyObservers skips every observer.
 		observable.setChanged();
 
 		TaskEvent e = new TaskEvent(
-				TaskEventType.WS_GET_EXCHANGE_RATE_FINISH, codes);
+				TaskEventType.WS_GET_EXCHANGE_RATE_FINISH, rates);
 		observable.notifyObservers(e);
 		
 		// Observers run before the dialog is dismissed; nulling prevents a second dismiss.

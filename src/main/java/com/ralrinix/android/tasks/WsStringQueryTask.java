@@ -10,13 +10,13 @@ import java.util.Arrays;
 import java.util.Observer;
 
 /**
- * Queries the web service for an update string and posts it together with the requested code.
+ * Queries the web service for an update string and posts it together with the requested table.
  */
 public class WsStringQueryTask extends AsyncTask {
             
     private SafeObservable observable = null;
     
-    private String code = null;
+    private String table = null;
     
     private Resources resources  = null;
     
@@ -43,20 +43,20 @@ public class WsStringQueryTask extends AsyncTask {
     protected String fetchString(String[] params) {
         
         // Kept in a field so deliverString can pair it with the response.
-        code = params[0];
-		String majorString = params[1];
-		String minorString = params[2];
-		// params holds code, major, minor and build; build must parse as an int.
-		Integer build = Integer.parseInt(params[3]);
-		return ApiClient.getInstance(resources).checkUpdate(code, majorString, minorString, build.intValue());
+        table = params[0];
+		String filterString = params[1];
+		String clientUpdateTime = params[2];
+		// params holds table, filter, client update time and count; the count must parse as an int.
+		int cnt = Integer.parseInt(params[3]);
+		return ApiClient.getInstance(resources).checkUpdate(table, filterString, clientUpdateTime, cnt);
     }
 
     protected void deliverString(String webString) {
         observable.setChanged();
-        // Reuses WS_CHECK_APP_VERSION_FINISH, but the payload is {code, webString}, not a Version,
+        // Reuses WS_CHECK_APP_VERSION_FINISH, but the payload is {table, webString}, not a Version,
         // so observers must check the payload type.
         TaskEvent e = new TaskEvent(
-                TaskEventType.WS_CHECK_APP_VERSION_FINISH, new Object[] {code, webString});
+                TaskEventType.WS_CHECK_APP_VERSION_FINISH, new Object[] {table, webString});
         observable.notifyObservers(e);
         if (progressDialog != null) {
         	progressDialog.dismiss();        	

@@ -17,7 +17,7 @@ import java.util.Observer;
 public class CustomImageView extends ImageView implements Observer {
 	
 	private Nation nation = null;
-	private NationStore listener = null;
+	private NationStore nationStore = null;
 	
 	/**
 	 * Only this constructor forces FIT_XY. The XML constructor keeps the inflated or default scale
@@ -38,9 +38,9 @@ public class CustomImageView extends ImageView implements Observer {
 	/**
 	 * Keeping the nation and store lets the finished download be cached alongside them.
 	 */
-	public void loadImage(String url, Nation nation, NationStore listener){
+	public void loadImage(String url, Nation nation, NationStore nationStore){
 		this.nation = nation;
-		this.listener = listener;
+		this.nationStore = nationStore;
 		
 		ImageDownloadTask task = new ImageDownloadTask(this);
 		
@@ -75,10 +75,10 @@ public class CustomImageView extends ImageView implements Observer {
 					setImageBitmap(bmp);
 					
 					// Cache the downloaded image with its nation
-					if(nation != null && listener != null){
+					if(nation != null && nationStore != null){
 						
 						nation.setImage(imageData);
-						listener.saveNation(nation);
+						nationStore.saveNation(nation);
 					}
 				}
 				break;

@@ -233,7 +233,7 @@ public class ApiClient {
 				annotation.setAddressZhCn(info.getPropertyAsString("address_zh_cn"));
 				annotation.setAddressZhTw(info.getPropertyAsString("address_zh_tw"));
 
-				annotation.setDesciptionEn(info.getPropertyAsString("description_en"));
+				annotation.setDescriptionEn(info.getPropertyAsString("description_en"));
 				annotation.setDescriptionZhCn(info.getPropertyAsString("description_zh_cn"));
 				annotation.setDescriptionZhTw(info.getPropertyAsString("description_zh_tw"));
 				
