@@ -107,8 +107,8 @@ public class BankInfoMapActivity extends MapActivity implements Observer {
 		LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bubbleView = (FrameLayout) layoutInflater.inflate(R.layout.overlay_pop, null);
 
-		// Negative offsets shift the bubble 110dp left and about 90dp up from the branchPin so its tail
-		// points at the branchPin.
+		// Negative offsets shift the bubble 110dp left and about 90dp up from the pin so its tail
+		// points at the pin.
 		MapView.LayoutParams layoutParam = new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
 				point, -DisplayUtil.dpToPx(110f, this), -DisplayUtil.dpToPxOffset(90f, this), MapView.LayoutParams.LEFT);
